@@ -1,0 +1,8 @@
+package com.novell.ecb;
+
+/**
+ * Marker interface for a connection used by commands.
+ */
+public interface Connection 
+{
+}

@@ -1,0 +1,210 @@
+package com.novell.ecb.ldap.value;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.StringTokenizer;
+
+/**
+ * Holds up to postalAddressCount lines; unused slots stay null and are skipped when listing or
+ * joining.
+ */
+public final class PostalAddress implements LdapValue , java.lang.Cloneable
+  {
+	private String[] value;
+	private String name;
+	private static final int matchingRules = 1;
+	public static final int postalAddressCount = 6;
+	/**
+	 * Parses a '$'-separated postal address.
+	 */
+	public PostalAddress( String value )
+	{
+		this.value = new String[postalAddressCount];
+		name = "postalAddress";
+		StringTokenizer temp = new StringTokenizer( value, "$" ) ;
+		String tempString ;
+		int index = 0;
+		// StringTokenizer drops empty fields, so "a$$b" gives two lines; more than six lines
+		// throws ArrayIndexOutOfBoundsException.
+		while ( temp.hasMoreElements() )
+		{
+			tempString = temp.nextToken();
+			this.value[ index++ ] = tempString;
+		}
+	}
+
+	public PostalAddress( String name, String value )
+	{
+		this.name = name ;
+		this.value = new String[postalAddressCount];
+		StringTokenizer temp = new StringTokenizer( value, "$" ) ;
+		String tempString ;
+		int index = 0;
+		while ( temp.hasMoreElements() )
+		{
+			tempString = temp.nextToken();
+			this.value[ index++ ] = tempString;
+		}
+	}
+
+	public PostalAddress( String[] value ) throws CloneNotSupportedException 
+	{
+		if( value.length <= postalAddressCount )
+                {
+			// The array is copied, so later changes to the caller's array do not reach this
+			// object; the copy may be shorter than six.
+			this.value = ( String[] )value.clone();
+                }
+                else
+                {
+			throw new ArrayIndexOutOfBoundsException() ;
+                }
+		name = "postalAddress";
+	}
+
+	public Iterator getPostalAddress()
+	{
+		ArrayList tempValues = new ArrayList( value.length );
+		for( int index = 0; index < value.length; index++ )
+		{
+		   if( value[index] != null )
+		   {
+			tempValues.add( new String( value[ index ] ) );
+		   }
+		}
+		return tempValues.iterator();
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public String[] getStrings()
+	{
+	 	String[] tempString = new String[value.length];
+		for( int index = 0; index < value.length; index++ )
+		{
+		   if( value[index] != null )
+		   {
+			tempString[ index ] = new String( value[ index ] );
+		   }
+		}
+		return tempString;
+	}
+
+	public String getSyntaxName()
+	{
+		return new String( "Postal Address" );
+	}
+
+	public Object getObjectInstance()
+	{
+		// Joins lines with '$', the inverse of the parsing constructors; a null first line is
+		// appended as the text "null".
+		StringBuffer tempString = new StringBuffer() ;
+		tempString.append( value[ 0 ] );
+		for ( int index=1; index < value.length; index++ )
+		{
+		   if( value[index] != null )
+		   {
+			tempString.append( "$" );
+			tempString.append( value[ index ] );
+		   }
+		}
+		return new String ( tempString );
+	}
+
+	public int compareTo( Object o )
+	{
+		throw new IllegalArgumentException();
+	}
+
+	public boolean approximate( Object o )
+	{
+		throw new IllegalArgumentException();
+	}
+
+	/**
+	 *   Methods from java.lang.Object
+	 */
+	public Object clone()
+	{
+		try
+		{
+			PostalAddress tempValue = (PostalAddress) super.clone();
+			tempValue.name = this.name;
+			// The clone shares the same line array with the original.
+			tempValue.value = this.value;
+			return tempValue;
+		}
+		catch( java.lang.CloneNotSupportedException cnse )
+		{
+			throw new InternalError();
+		}
+	}
+
+	public boolean equals( Object o )
+	{
+		if ( o instanceof PostalAddress )
+		{
+			PostalAddress that = (PostalAddress)o;
+			// Walks this object's length, so a shorter other array throws
+			// ArrayIndexOutOfBoundsException, and extra lines in a longer one are ignored.
+			for ( int index=0; index < this.value.length; index++ )	
+			{
+				if ( this.value[ index ] == null && that.value[ index ] == null )
+				{
+					continue;
+				}
+				if ( this.value[ index ] == null || that.value[ index ] == null )
+                                {
+					return false;
+				}
+                                if ( !this.value[ index ].equals( that.value[ index ] ) )
+                                {
+					return false;
+                                }
+			}
+			return true ;
+		}
+			else
+			{
+				return false;
+			}
+	}
+
+	public boolean supportsMatchingRules( int MatchFilters )
+	{
+		// Only filters whose bits all fall within matchingRules (bit 1) are supported; a filter of
+		// 0 always returns true.
+		if( ( matchingRules & MatchFilters ) == MatchFilters )
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public String toString()
+	{
+		StringWriter writer = new StringWriter();
+		PrintWriter printer = new PrintWriter (writer);
+		if ( name != null )
+		{
+			printer.println( name + " =" );
+			printer.print( getName() );
+		}
+		printer.print( "\t value :" );
+		for( int index = 0; index < value.length; index++ )
+		{
+		    if( value[index] != null )
+                    {
+			printer.print( "\n\t" );
+			printer.print( value[ index ] );
+                    }
+		}
+		return writer.toString();
+	}
+}
