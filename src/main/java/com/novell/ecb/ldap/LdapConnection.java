@@ -170,10 +170,11 @@ public final class LdapConnection implements Cloneable,
 	    // password removes the property instead.
 	    addToEnvironment(Context.SECURITY_PRINCIPAL, dn);
 	    addToEnvironment(Context.SECURITY_CREDENTIALS, password);
+	    Hashtable env = getEnvironment();
 	    if ((null != context) && !shared) {
 		context.close();
 	    }
-	    context = new InitialLdapContext(getEnvironment(), null);
+	    context = new InitialLdapContext(env, null);
 	} catch (NamingException e) {
 	    throw factory.getExceptionInstance(e);
 	}
@@ -186,10 +187,11 @@ public final class LdapConnection implements Cloneable,
 	    addToEnvironment(Context.SECURITY_CREDENTIALS, password);
 	    // A null array removes any connect controls stored earlier.
 	    addToEnvironment(BIND_CONTROLS, bindControls);
+	    Hashtable env = getEnvironment();
 	    if ((null != context) && !shared) {
 		context.close();
 	    }
-	    context = new InitialLdapContext(getEnvironment(), null);
+	    context = new InitialLdapContext(env, null);
 	} catch (NamingException e) {
 	    throw factory.getExceptionInstance(e);
 	}
@@ -235,10 +237,11 @@ public final class LdapConnection implements Cloneable,
 	    addToEnvironment(Context.PROVIDER_URL, hostURL);
 	    // Clears the principal only; credentials from an earlier bind stay in the environment.
 	    addToEnvironment(Context.SECURITY_PRINCIPAL, "");
+	    Hashtable env = getEnvironment();
 	    if ((null != context) && !shared) {
 		context.close();
 	    }
-	    context = new InitialLdapContext(getEnvironment(), null);
+	    context = new InitialLdapContext(env, null);
 	} catch (NamingException e) {
 	    throw factory.getExceptionInstance(e);
 	}
@@ -252,10 +255,11 @@ public final class LdapConnection implements Cloneable,
 	    addToEnvironment(Context.PROVIDER_URL, hostURL);
 	    addToEnvironment(Context.SECURITY_PRINCIPAL, "");
 	    addToEnvironment(BIND_CONTROLS, bindControls);
+	    Hashtable env = getEnvironment();
 	    if ((null != context) && !shared) {
 		context.close();
 	    }
-	    context = new InitialLdapContext(getEnvironment(), null);
+	    context = new InitialLdapContext(env, null);
 	} catch (NamingException e) {
 	    throw factory.getExceptionInstance(e);
 	}
@@ -269,10 +273,11 @@ public final class LdapConnection implements Cloneable,
 	    addToEnvironment(Context.PROVIDER_URL, hostURL);
 	    addToEnvironment(Context.SECURITY_PRINCIPAL, dn);
 	    addToEnvironment(Context.SECURITY_CREDENTIALS, password);
+	    Hashtable env = getEnvironment();
 	    if ((null != context) && !shared) {
 		context.close();
 	    }
-	    context = new InitialLdapContext(getEnvironment(), null);
+	    context = new InitialLdapContext(env, null);
 	} catch (NamingException e) {
 	    throw factory.getExceptionInstance(e);
 	}
@@ -287,10 +292,11 @@ public final class LdapConnection implements Cloneable,
 	    addToEnvironment(Context.SECURITY_PRINCIPAL, dn);
 	    addToEnvironment(Context.SECURITY_CREDENTIALS, password);
 	    addToEnvironment(BIND_CONTROLS, bindControls);
+	    Hashtable env = getEnvironment();
 	    if ((null != context) && !shared) {
 		context.close();
 	    }
-	    context = new InitialLdapContext(getEnvironment(), null);
+	    context = new InitialLdapContext(env, null);
 	} catch (NamingException e) {
 	    throw factory.getExceptionInstance(e);
 	}

@@ -2,7 +2,9 @@ package com.novell.ecb.ldap;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.novell.ecb.Command;
 import com.novell.ecb.CommandException;
+import com.novell.ecb.NotReadyException;
 import com.novell.ecb.ldap.rights.NdsAttributeRights;
 import com.novell.ecb.ldap.rights.NdsEntryRights;
 import java.io.PrintWriter;
@@ -38,6 +40,24 @@ class ErrorsAndRightsTest {
             assertEquals(c[1], e.getClass());
             assertEquals(cause.getMessage(), e.getMessage());
             assertSame(cause, e.getRootCause());
+        }
+    }
+
+    @Test
+    void commandsRefuseToRunBeforeTheyAreReady() {
+        Command[] commands = {new AuthenticateLdap(), new ContextlessLoginLdap(),
+            new CreateLdapEntry(), new ReadLdapEntry(), new ReadLdapAttribute(),
+            new CompareLdapEntry(), new DeleteLdapEntry(), new ChangePasswordLdapEntry(),
+            new CreateLdapSchemaAttribute(), new ReadLdapSchemaAttribute(),
+            new DeleteLdapSchemaAttribute(), new CreateLdapSchemaObjectClass(),
+            new ReadLdapSchemaObjectClass(), new DeleteLdapSchemaObjectClass(),
+            new ReadLdapSchemaMatchingRule(), new GetEffectiveRightsLdapEntry(),
+            new GetEffectiveRightsLdapAttribute(), new BeginLdapTransaction(),
+            new CommitLdapTransaction(new LdapConnection()), new AbortLdapTransaction()};
+        for (Command command : commands) {
+            assertFalse(command.isReady());
+            NotReadyException e = assertThrows(NotReadyException.class, command::execute);
+            assertEquals(ResourceLoader.getMessage("NOT_READY"), e.getMessage());
         }
     }
 
