@@ -23,6 +23,8 @@ import com.unboundid.util.ssl.cert.ManageCertificates;
 import java.io.File;
 import java.net.InetAddress;
 import java.security.SecureRandom;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class DirectoryStandIn {
     /** The directory's own attribute types, with the SYNTAX strings LdapValueFactory keys on. */
@@ -44,6 +46,7 @@ public final class DirectoryStandIn {
             + " MAY ( ACL $ networkAddress $ octetData $ postalAddress $ loginTime ) )"};
 
     private final InMemoryRequestHandler handler;
+    private final List<StandInRequestHandler.Watch> watches = new CopyOnWriteArrayList<>();
     private final File keyStore;
     private final char[] keyStorePin;
     private final LDAPListener ldap;
@@ -94,7 +97,8 @@ public final class DirectoryStandIn {
     }
 
     private LDAPListener listen(int port, javax.net.ServerSocketFactory factory) throws Exception {
-        LDAPListenerConfig config = new LDAPListenerConfig(port, new StandInRequestHandler(handler));
+        LDAPListenerConfig config = new LDAPListenerConfig(port,
+            new StandInRequestHandler(handler, watches, null));
         config.setListenAddress(InetAddress.getLoopbackAddress());
         if (factory != null) {
             config.setServerSocketFactory(factory);
@@ -119,6 +123,11 @@ public final class DirectoryStandIn {
 
     public char[] getKeyStorePin() {
         return keyStorePin;
+    }
+
+    /** Persistent searches open now, on all connections. */
+    public int getPersistentSearchCount() {
+        return watches.size();
     }
 
     public void shutDown() {

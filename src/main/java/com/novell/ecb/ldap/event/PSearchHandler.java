@@ -20,6 +20,8 @@ public class PSearchHandler {
     private final String dn;
     private final String filter;
     private final SearchControls controls;
+    /** Listeners are registered on one event context, so they can be removed from it. */
+    private EventDirContext eventContext;
 
     public PSearchHandler(LdapConnection connection, String dn) {
         this(connection, dn, null);
@@ -60,7 +62,10 @@ public class PSearchHandler {
         }
     }
 
-    private EventDirContext getEventContext() throws NamingException {
-        return (EventDirContext) connection.getLdapContext().lookup("");
+    private synchronized EventDirContext getEventContext() throws NamingException {
+        if (null == eventContext) {
+            eventContext = (EventDirContext) connection.getLdapContext().lookup("");
+        }
+        return eventContext;
     }
 }
