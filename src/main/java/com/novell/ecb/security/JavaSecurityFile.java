@@ -19,7 +19,7 @@ class JavaSecurityFile {
         StringBuffer buf = new StringBuffer();
         buf.append(System.getProperty("java.home"));
         buf.append(File.separator);
-        buf.append("lib");
+        buf.append("conf");
         buf.append(File.separator);
         buf.append("security");
         buf.append(File.separator);

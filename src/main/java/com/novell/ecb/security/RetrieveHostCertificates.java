@@ -72,7 +72,8 @@ public class RetrieveHostCertificates implements Command {
             SSLSocketFactory factory = sslCtx.getSocketFactory();
             SSLSocket socket = (SSLSocket)factory.createSocket(host, port);
             SSLSession session = socket.getSession();
-            this.setCertificates(session.getPeerCertificateChain());
+            java.security.cert.Certificate[] chain = session.getPeerCertificates();
+            this.setCertificates(java.util.Arrays.copyOf(chain, chain.length, X509Certificate[].class));
         }
         catch (Exception e) {
             throw new CommandException(e.getMessage(), e);

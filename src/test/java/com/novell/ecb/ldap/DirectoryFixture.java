@@ -7,11 +7,11 @@ import standin.DirectoryStandIn;
  * Starts one stand-in directory (stubs/) for all tests, loaded from stubs/sample.ldif. Its LDAPS
  * certificate goes to the javax.net.ssl.trustStore file that the build names, so it is trusted.
  */
-final class DirectoryFixture {
+public final class DirectoryFixture {
     static final String ADMIN = "cn=admin,o=acme";
     static final String ADMIN_PASSWORD = "adminpw";
     static final String USER = "cn=jdoe,ou=people,o=acme";
-    static final DirectoryStandIn SERVER;
+    public static final DirectoryStandIn SERVER;
 
     static {
         try {
