@@ -49,6 +49,8 @@ class EntryCommandsTest {
         assertEquals("Springfield", ((PostalAddress) read.getValue("postalAddress")).getStrings()[1]);
         assertEquals(new GeneralizedTime("20240102030405Z"), read.getValue("loginTime"));
         assertEquals(ADMIN, ((NdsACL) read.getValue("ACL")).getSubjectName());
+        assertInstanceOf(ClassNotFoundException.class,
+            assertThrows(LdapException.class, () -> read.getValue("sn")).getRootCause());
 
         read.setName(USER);
         read.setAttributeNames(new String[] {"ACL", "cn"});

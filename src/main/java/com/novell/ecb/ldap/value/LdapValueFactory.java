@@ -266,16 +266,18 @@ public final class LdapValueFactory {
 	
 	private Class getValueClass(Attribute attr) throws LdapException {
 		try {
-			Class c = Class.forName(getValueClassName(
+			String className = getValueClassName(
 										attr.getAttributeDefinition()
 										.getAttributes("", new String[]{ SYNTAX }).
-										get(SYNTAX)));
+										get(SYNTAX));
+			if (className == null)
+				throw new ClassNotFoundException(strOid);
+			Class c = Class.forName(className);
 			return c;
 		} catch (NamingException ne) {
 			throw factory.getExceptionInstance(ne);
 		} catch (ClassNotFoundException cnfe) {
-			// Also the result of an OID with no entry in the map, since its class name is then
-			// null.
+			// Also the result of an OID with no entry in the map, which has no class name.
 			LdapException le = new LdapException(cnfe.getMessage());
 			le.setRootCause(cnfe);
 			throw le;
