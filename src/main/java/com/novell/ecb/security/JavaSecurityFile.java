@@ -38,7 +38,8 @@ class JavaSecurityFile {
     void update() throws IOException {
 
         BufferedReader reader = new BufferedReader(new FileReader(file));
-        File f = File.createTempFile("ecb", null);
+        // beside the file, so that the rename below stays on one file system
+        File f = File.createTempFile("ecb", null, file.getAbsoluteFile().getParentFile());
         BufferedWriter writer = new BufferedWriter(new FileWriter(f));
         
         String next = null;

@@ -70,10 +70,11 @@ public class RetrieveHostCertificates implements Command {
             sslCtx = SSLContext.getInstance("TLS", provider.getName());
             sslCtx.init(null, new TrustManager[] {new InternalTrustManager()}, null);
             SSLSocketFactory factory = sslCtx.getSocketFactory();
-            SSLSocket socket = (SSLSocket)factory.createSocket(host, port);
-            SSLSession session = socket.getSession();
-            java.security.cert.Certificate[] chain = session.getPeerCertificates();
-            this.setCertificates(java.util.Arrays.copyOf(chain, chain.length, X509Certificate[].class));
+            try (SSLSocket socket = (SSLSocket)factory.createSocket(host, port)) {
+                SSLSession session = socket.getSession();
+                java.security.cert.Certificate[] chain = session.getPeerCertificates();
+                this.setCertificates(java.util.Arrays.copyOf(chain, chain.length, X509Certificate[].class));
+            }
         }
         catch (Exception e) {
             throw new CommandException(e.getMessage(), e);

@@ -4,9 +4,14 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.novell.ecb.CommandException;
 import com.novell.ecb.ldap.DirectoryFixture;
+import com.unboundid.util.ssl.KeyStoreKeyManager;
+import com.unboundid.util.ssl.SSLUtil;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Security;
@@ -16,7 +21,9 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -50,6 +57,14 @@ class SecurityCommandsTest {
         new RemoveProvider("BC").execute();
         assertNull(Security.getProvider("BC"));
         assertFalse(Files.readString(listing).contains(bc));
+
+        // a listing on another file system than java.io.tmpdir
+        Assumptions.assumeTrue(Files.isDirectory(Path.of("/dev/shm")));
+        Path elsewhere = Files.createTempDirectory(Path.of("/dev/shm"), "ecb").resolve("java.security");
+        new JavaSecurityFile(Files.writeString(elsewhere, "x=1\n").toFile()).update();
+        assertTrue(Files.readString(elsewhere).contains("security.provider.1="));
+        Files.delete(elsewhere);
+        Files.delete(elsewhere.getParent());
 
         new AddProvider(bc, 1).execute();
         assertEquals("BC", Security.getProviders()[0].getName());
@@ -111,5 +126,23 @@ class SecurityCommandsTest {
         RetrieveHostCertificates retrieve = new RetrieveHostCertificates("localhost", port);
         assertThrows(CommandException.class, retrieve::execute);
         assertNull(retrieve.getCertificates());
+    }
+
+    @Test
+    void retrievingClosesItsConnection() throws Exception {
+        try (ServerSocket server = new SSLUtil(new KeyStoreKeyManager(DirectoryFixture.SERVER
+            .getKeyStore(), DirectoryFixture.SERVER.getKeyStorePin()), null)
+            .createSSLServerSocketFactory().createServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            CompletableFuture<Integer> read = CompletableFuture.supplyAsync(() -> {
+                try (Socket socket = server.accept()) {
+                    socket.setSoTimeout(10000);
+                    return socket.getInputStream().read();
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+            new RetrieveHostCertificates("localhost", server.getLocalPort()).execute();
+            assertEquals(-1, read.get());
+        }
     }
 }
