@@ -201,6 +201,10 @@ final class StandInRequestHandler extends LDAPListenerRequestHandler {
                         new ASN1Integer(rights));
                 }
                 case CREATE_GROUPING: {
+                    // the grouping type, then a value when one is given; transactions only
+                    if (!GROUPING_CONTROL.equals(string(elements(op.getValue()).get(0)))) {
+                        return extended(id, ResultCode.PROTOCOL_ERROR, CREATE_GROUPING, null);
+                    }
                     LDAPMessage started = inner.processExtendedRequest(id,
                         new ExtendedRequestProtocolOp(new StartTransactionExtendedRequest()),
                         new ArrayList<>());
@@ -214,16 +218,16 @@ final class StandInRequestHandler extends LDAPListenerRequestHandler {
                         new ASN1Sequence(new ASN1Integer(cookie)));
                 }
                 case END_GROUPING: {
-                    // an empty string, the cookie, then a value only when the grouping is aborted
+                    // the cookie, then a value only when the grouping is aborted
                     List<ASN1Element> value = elements(op.getValue());
                     ASN1OctetString transaction = groupings.remove(
-                        ASN1Integer.decodeAsInteger(value.get(1)).intValue());
+                        ASN1Integer.decodeAsInteger(value.get(0)).intValue());
                     if (transaction == null) {
                         return extended(id, ResultCode.NO_SUCH_OPERATION, END_GROUPING, null);
                     }
                     LDAPMessage ended = inner.processExtendedRequest(id,
                         new ExtendedRequestProtocolOp(new EndTransactionExtendedRequest(
-                            transaction, value.size() < 3)), new ArrayList<>());
+                            transaction, value.size() < 2)), new ArrayList<>());
                     if (ended.getExtendedResponseProtocolOp().getResultCode()
                         != ResultCode.SUCCESS_INT_VALUE) {
                         return ended;

@@ -198,11 +198,13 @@ public class ContextlessLoginLdap extends LdapAuthenticationBean
   }
 
   /**
-   * Replaces the connection with a new one and clears the found DNs
+   * Replaces the connection with a new one and clears the found DNs, and the DN taken from them
    */
   public void reset()
   {
     this.connection = new LdapConnection();
+    if (this.dnList != null)
+      this.dna = null;
     this.dnList = null;
   }
 
@@ -226,10 +228,10 @@ public class ContextlessLoginLdap extends LdapAuthenticationBean
       if (ldapSearchConnection == null) 
       {
         ldapSearchConnection = new LdapConnection();
+        made_search_connect = true;
         ldapSearchConnection.setSocketFactory(socketFactory);
         ldapSearchConnection.setProtocol(protocol);
         ldapSearchConnection.connect(this.url);
-        made_search_connect = true;
       }
 
       constraints.setSearchScope(SearchControls.SUBTREE_SCOPE);

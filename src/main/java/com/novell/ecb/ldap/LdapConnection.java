@@ -83,7 +83,8 @@ public final class LdapConnection implements Cloneable,
      */
     private boolean shared = false;
     /**
-     * Context and environment are transient, so neither is serialized.
+     * Context and environment are transient, so neither is serialized; readObject gives a
+     * deserialized connection an empty environment.
      */
     private transient LdapContext context;
     private transient EventDirContext eventContext;
@@ -223,8 +224,11 @@ public final class LdapConnection implements Cloneable,
 	    filterTemp.append(")");
 	    temp.setSearchScope(SearchControls.OBJECT_SCOPE);
 	    temp.setReturningAttributes(new String[]{});
-	    return (context.search(dn, filterTemp.toString(),
-		new Object[] {attr.get()}, temp).hasMoreElements());
+	    NamingEnumeration results = context.search(dn, filterTemp.toString(),
+		new Object[] {attr.get()}, temp);
+	    boolean matched = results.hasMoreElements();
+	    results.close();
+	    return matched;
 	} catch (NamingException e) {
 	    throw factory.getExceptionInstance(e);
 	}
@@ -774,13 +778,20 @@ public final class LdapConnection implements Cloneable,
 	}
     }
 
+    private void readObject(java.io.ObjectInputStream in)
+	throws java.io.IOException, ClassNotFoundException {
+	in.defaultReadObject();
+	environment = new HashMap();
+    }
+
     /**
      * Gives this connection its own context before it is changed, so holders of the old one are
      * unaffected. The old context is not closed, and the new instance carries no request controls.
+     * Without a context (a shared connection after disconnect) there is nothing to copy.
      */
     private synchronized void copyWhenShared() throws LdapException {
 	try {
-	    if (shared) {
+	    if (shared && (null != context)) {
 		context = context.newInstance(null);
 		shared = false;
 	    }

@@ -92,6 +92,12 @@ public class BasicIntegerValue implements NumberValue
         }
         return false;
     }
+
+    public int hashCode()
+    {
+        // Equal values hold the same int, whatever their names.
+        return value;
+    }
     
     public String toString()
     {

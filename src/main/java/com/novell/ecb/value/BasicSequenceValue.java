@@ -82,6 +82,8 @@ public final class BasicSequenceValue implements SequenceValue
                 else
                     continue;
             }
+            if (itsVal == null)
+                return -1;
 
             // Now its up to this value's code to decide what
             // if anything can be compared to it.
@@ -165,6 +167,12 @@ public final class BasicSequenceValue implements SequenceValue
         if (myIt.hasNext() || itsIt.hasNext())
             return false;
         return true;
+    }
+
+    public int hashCode()
+    {
+        // Built from the elements' own hash codes, as equals compares them in order.
+        return values.hashCode();
     }
 
     public String toString()

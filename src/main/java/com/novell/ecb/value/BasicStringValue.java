@@ -66,11 +66,16 @@ public class BasicStringValue implements StringValue
         {
             String obString = ((StringValue)obj).stringValue();
             // The name is ignored: only the string contents decide equality, matching compareTo.
-            if (!(value.equals(obString)))
+            if (!(value == null ? obString == null : value.equals(obString)))
                 return false;
             return true;
         }
         return false;
+    }
+
+    public int hashCode()
+    {
+        return value == null ? 0 : value.hashCode();
     }
     
     public String toString()

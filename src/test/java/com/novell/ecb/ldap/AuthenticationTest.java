@@ -68,4 +68,21 @@ class AuthenticationTest {
         CommandException e = assertThrows(CommandException.class, none::execute);
         assertEquals(ResourceLoader.getMessage("INVALID_ARRAY"), e.getMessage());
     }
+
+    @Test
+    void contextlessLoginSearchesAgainAfterAFailedSearchAndAfterReset() throws Exception {
+        ContextlessLoginLdap login = new ContextlessLoginLdap("ldap://localhost:1", "(cn=jdoe)",
+            "secret");
+        assertThrows(LdapException.class, login::execute);
+        login.setURL(url());
+        login.execute();
+        assertEquals(USER, login.getDN());
+
+        login.reset();
+        login.setFilter("(sn=Smith)");
+        login.setPassword("smith1");
+        login.execute();
+        assertEquals("cn=smith,ou=people,o=acme", login.getDN());
+        assertTrue(login.isAuthenticated());
+    }
 }

@@ -25,17 +25,15 @@ class BerEncodingTest {
     @Test
     void groupingRequestsEncodeTheirFields() throws Exception {
         BerDecoder create = decoder(new CreateGroupingRequest("1.2.3").getEncodedValue());
-        assertEquals(0, create.parseOctetString(Ber.ASN_OCTET_STR, null).length);
         assertEquals("1.2.3", create.parseString(true));
+        assertEquals(0, create.parseOctetString(Ber.ASN_OCTET_STR, null).length);
         assertEquals(0, create.bytesLeft());
 
         BerDecoder commit = decoder(new EndGroupingRequest(7).getEncodedValue());
-        assertEquals("", commit.parseString(true));
         assertEquals(7, commit.parseInt());
         assertEquals(0, commit.bytesLeft());
 
         BerDecoder abort = decoder(new EndGroupingRequest(7, new byte[] {9}).getEncodedValue());
-        abort.parseString(true);
         abort.parseInt();
         assertArrayEquals(new byte[] {9}, abort.parseOctetString(Ber.ASN_OCTET_STR, null));
     }

@@ -4,6 +4,10 @@ import static com.novell.ecb.ldap.DirectoryFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.novell.ecb.ldap.operation.GetEffectiveRightsRequest;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import javax.naming.NameClassPair;
@@ -125,5 +129,23 @@ class ConnectionTest {
         assertTrue(ids(n.getRequestControls()).contains(CONTROLS[0].getID()));
         assertNotNull(n.read(USER));
         assertNull(n.getResponseControls());
+    }
+
+    @Test
+    void aDisconnectedCloneAndADeserializedConnectionConnectAgain() throws Exception {
+        LdapConnection clone = (LdapConnection) admin().clone();
+        clone.disconnect();
+        clone.setURL(url());
+        clone.connect(url(), USER, "secret");
+        assertNotNull(clone.read(USER));
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(new LdapConnection());
+        }
+        LdapConnection restored = (LdapConnection) new ObjectInputStream(
+            new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        restored.connect(url(), USER, "secret");
+        assertNotNull(restored.read(USER));
     }
 }

@@ -10,6 +10,7 @@ import com.novell.ecb.ldap.value.NetworkAddress;
 import com.novell.ecb.ldap.value.OctetString;
 import com.novell.ecb.ldap.value.PostalAddress;
 import java.util.Calendar;
+import java.util.stream.IntStream;
 import org.junit.jupiter.api.Test;
 
 class ValueClassesTest {
@@ -22,6 +23,10 @@ class ValueClassesTest {
         assertTrue(t.compareTo(new GeneralizedTime("20250101000000Z")) < 0);
         assertTrue(t.supportsMatchingRules(LdapValue.equality | LdapValue.ordering));
         assertFalse(t.supportsMatchingRules(LdapValue.approximate));
+        IntStream.range(0, 20000).parallel().forEach(i -> {
+            String text = String.format("2024%02d%02d%02d0405Z", i % 12 + 1, i % 28 + 1, i % 24);
+            assertEquals(text, new GeneralizedTime(text).getObjectInstance());
+        });
     }
 
     @Test
@@ -47,10 +52,12 @@ class ValueClassesTest {
         assertEquals(4, parsed.getLength());
         assertArrayEquals(new byte[] {10, 0, 0, 1}, parsed.toByte());
         assertEquals(4, ((NumberValue) parsed.getValue("length")).intValue());
+        NetworkAddress wide = new NetworkAddress(new byte[] {'9', '#', (byte) 0xC3, (byte) 0xA9});
+        assertArrayEquals(new byte[] {(byte) 0xC3, (byte) 0xA9}, wide.toByte());
     }
 
     @Test
-    void octetStringAndPostalAddressRoundTrip() {
+    void octetStringAndPostalAddressRoundTrip() throws Exception {
         OctetString octets = new OctetString("data", (Object) new byte[] {1, 2, 3});
         assertEquals(3, octets.getLength());
         assertTrue(octets.toString().endsWith("123"));
@@ -58,7 +65,28 @@ class ValueClassesTest {
         assertEquals("Springfield", address.getStrings()[1]);
         assertEquals("1 Main St$Springfield$USA", address.getObjectInstance());
         assertEquals(address, new PostalAddress("1 Main St$Springfield$USA"));
+        assertEquals(address, new PostalAddress(new String[] {"1 Main St", "Springfield", "USA"}));
+        assertNotEquals(address, new PostalAddress(new String[] {"1 Main St"}));
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> new PostalAddress("a$b$c$d$e$f$g"));
+    }
+
+    @Test
+    void equalValuesBuiltApartAreEqualAndHashAlike() {
+        Object[][] pairs = {
+            {new NdsACL("3#entry#[Public]#[Entry Rights]"), new NdsACL("3#entry#[Public]#[Entry Rights]")},
+            {new NetworkAddress(NetworkAddress.TCP, new byte[] {1}),
+                new NetworkAddress(NetworkAddress.TCP, new byte[] {1})},
+            {new OctetString(new byte[] {1}), new OctetString(new byte[] {1})},
+            {new GeneralizedTime("20240102030405Z"), new GeneralizedTime("20240102030405Z")},
+            {new BasicIntegerValue("a", 5), new BasicIntegerValue("b", 5)},
+            {new BasicStringValue("a", "x"), new BasicStringValue("b", "x")},
+            {new PostalAddress("a$b"), new PostalAddress("p", "a$b")},
+            {new BasicSequenceValue(new Value[] {new BasicStringValue(null, "x")}),
+                new BasicSequenceValue(new Value[] {new BasicStringValue(null, "x")})}};
+        for (Object[] pair : pairs) {
+            assertEquals(pair[0], pair[1]);
+            assertEquals(pair[0].hashCode(), pair[1].hashCode());
+        }
     }
 
     @Test

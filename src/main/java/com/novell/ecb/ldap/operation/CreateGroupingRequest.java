@@ -32,13 +32,13 @@ public final class CreateGroupingRequest implements ExtendedRequest {
   public CreateGroupingRequest(String inType) {
      groupType = inType;
      // Calling this constructor always sets an empty, non-null value, so getEncodedValue writes a
-     // zero-length octet string ahead of the type.
+     // zero-length octet string after the type.
      groupValue = new String("").getBytes();
   }
 
   /**
    * @param inType a grouping type
-   * @param inValue a grouping value, encoded ahead of the type
+   * @param inValue a grouping value, encoded after the type
    */
   public CreateGroupingRequest(String inType, byte[] inValue) {
      groupType = inType;
@@ -57,12 +57,11 @@ public final class CreateGroupingRequest implements ExtendedRequest {
 
       ber = new BerEncoder();
       try {
+          // The type comes first, then the value when one is present.
+          ber.encodeString(groupType, true /* unicode */);
           // A null value is left out entirely, so the encoding then holds only the type string.
           if (groupValue != null)
               ber.encodeOctetString(groupValue, Ber.ASN_OCTET_STR);
-          // The type is written after the value, so a receiver reads the octet string first when
-          // one is present.
-          ber.encodeString(groupType, true /* unicode */);
           return ber.getTrimmedBuf();
       }
       catch(IOException e) {

@@ -53,8 +53,6 @@ public final class EndGroupingRequest implements ExtendedRequest {
     BerEncoder ber;
     ber = new BerEncoder();
     try {
-      // An empty string is always written first, ahead of the cookie.
-      ber.encodeString("", true /* unicode */ );
       // The cookie should be the one returned by getGroupCookie on the create grouping response.
       ber.encodeInt(groupCookie);
       // A null value is omitted, so the encoding ends after the cookie.

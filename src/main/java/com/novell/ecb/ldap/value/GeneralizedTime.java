@@ -12,7 +12,8 @@ import java.util.TimeZone;
 
 public final class GeneralizedTime implements LdapValue, Cloneable {
 	/**
-	 * Format for Generalized Time (yyyyMMddHHmmss'Z')
+	 * Format for Generalized Time (yyyyMMddHHmmss'Z'). SimpleDateFormat is not thread-safe, so
+	 * every use holds its lock.
 	 */
 	private static DateFormat formatter =
 		new SimpleDateFormat("yyyyMMddHHmmss'Z'");
@@ -37,10 +38,13 @@ public final class GeneralizedTime implements LdapValue, Cloneable {
 	 * using the standard format (yyyyMMddHHmmss'Z').
 	 */
 	public GeneralizedTime(String s) {
-		// With a ParsePosition, parse returns null instead of throwing on bad input, so value can
-		// be null and later calls then fail with NullPointerException. Text after the 'Z' is
-		// ignored.
-		value = formatter.parse(s, new ParsePosition(0));
+		// With a ParsePosition, parse returns null instead of throwing on bad input, which is
+		// turned into an IllegalArgumentException. Text after the 'Z' is ignored.
+		synchronized (formatter) {
+			value = formatter.parse(s, new ParsePosition(0));
+		}
+		if (value == null)
+			throw new IllegalArgumentException(s);
 	}
 
 	/**
@@ -52,7 +56,11 @@ public final class GeneralizedTime implements LdapValue, Cloneable {
 	 */
 	public GeneralizedTime(String name, String s) {
 		this.name = name;
-		value = formatter.parse(s, new ParsePosition(0));
+		synchronized (formatter) {
+			value = formatter.parse(s, new ParsePosition(0));
+		}
+		if (value == null)
+			throw new IllegalArgumentException(s);
 	}
 
 	/**
@@ -108,7 +116,9 @@ public final class GeneralizedTime implements LdapValue, Cloneable {
 	public Object getObjectInstance() {
 		// Renders back to yyyyMMddHHmmss'Z' in UTC. Milliseconds are dropped, so a round trip is
 		// exact only at whole seconds.
-		return formatter.format(value);
+		synchronized (formatter) {
+			return formatter.format(value);
+		}
 	}
 	
 	/**
@@ -161,6 +171,13 @@ public final class GeneralizedTime implements LdapValue, Cloneable {
 			return value.equals(ga.value);
 		}
 		return false;
+	}
+
+	/**
+	 * @see java.lang.Object#hashCode
+	 */
+	public int hashCode() {
+		return value.hashCode();
 	}
 
 	/**

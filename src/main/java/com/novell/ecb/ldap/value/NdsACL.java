@@ -333,6 +333,15 @@ public final class NdsACL implements CompositeValue, LdapValue, Cloneable {
 	}
 
 	/**
+	 * Built from what equals always compares: the protected attribute and the privileges.
+	 *
+	 * @see java.lang.Object#hashCode
+	 */
+	public int hashCode() {
+		return protectedAttrName.hashCode() * 31 + privileges;
+	}
+
+	/**
 	 * @see java.lang.Object#toString
 	 */
 	public String toString() {

@@ -45,15 +45,14 @@ public final class NetworkAddress implements com.novell.ecb.value.CompositeValue
 	public NetworkAddress( byte value[] )
 	{
 	this.value = value;
-		// The bytes are decoded with the platform charset, so length counts chars, which matches
-		// byte count only for single-byte data.
+		// The type digits are single-byte in any charset, so length counts the address bytes.
 		String tempString = new String( value );
 		String temp1 = new StringTokenizer( tempString, "#" ).nextToken();
 		type = Long.parseLong( temp1, 10 );
 		// For "1#abcd", temp1 is "1" and length is 6 - 1 - 1 = 4; input with no '#' yields a
 		// length one less than the address part, and a non-numeric type throws
 		// NumberFormatException.
-		length = tempString.length( ) - temp1.length( ) - 1;
+		length = this.value.length - temp1.length( ) - 1;
 	}
 
 	public NetworkAddress( Object value )
@@ -62,7 +61,7 @@ public final class NetworkAddress implements com.novell.ecb.value.CompositeValue
 		String tempString = new String( this.value );
 		String temp1 = new StringTokenizer( tempString, "#" ).nextToken();
 		type = Long.parseLong( temp1, 10 );
-		length = tempString.length( ) - temp1.length( ) - 1;
+		length = this.value.length - temp1.length( ) - 1;
 	}
 
 	public NetworkAddress( String name, Object value )
@@ -72,7 +71,7 @@ public final class NetworkAddress implements com.novell.ecb.value.CompositeValue
 		String tempString = new String( this.value );
 		String temp1 = new StringTokenizer( tempString, "#" ).nextToken();
 		type = Long.parseLong( temp1, 10 );
-		length = tempString.length( ) - temp1.length( ) - 1;
+		length = this.value.length - temp1.length( ) - 1;
 	}
 
 	public NetworkAddress( String name, byte value[] )
@@ -82,7 +81,7 @@ public final class NetworkAddress implements com.novell.ecb.value.CompositeValue
 		String tempString = new String( value );
 		String temp1 = new StringTokenizer( tempString, "#" ).nextToken();
 		type = Long.parseLong( temp1, 10 );
-		length = tempString.length( ) - temp1.length( ) - 1;
+		length = this.value.length - temp1.length( ) - 1;
 	}
 
 	/**
@@ -258,9 +257,9 @@ public final class NetworkAddress implements com.novell.ecb.value.CompositeValue
 		if ( o instanceof NetworkAddress )
 		{
 			NetworkAddress that = (NetworkAddress)o;
-			// Compares array references, not contents: two objects built from equal but separate
-			// arrays are not equal.
-			if ( value != that.value )
+			// Compares the raw bytes, so objects built from separate arrays with equal contents
+			// are equal.
+			if ( !java.util.Arrays.equals( value, that.value ) )
 			{
 				return false ;
 			}
@@ -270,6 +269,11 @@ public final class NetworkAddress implements com.novell.ecb.value.CompositeValue
 			{
 				return false;
 			}
+	}
+
+	public int hashCode()
+	{
+		return java.util.Arrays.hashCode( value );
 	}
 	
 	/**

@@ -112,9 +112,8 @@ public final class OctetString implements LdapValue , java.lang.Cloneable
 		if ( o instanceof OctetString )
 		{
 			OctetString that = (OctetString)o;
-			// Compares array references, not contents: two objects built from equal but separate
-			// arrays are not equal.
-			if ( value != that.value )
+			// Compares contents, so objects built from separate arrays with equal bytes are equal.
+			if ( !java.util.Arrays.equals( value, that.value ) )
 			{
 				return false ;
 			}
@@ -124,6 +123,11 @@ public final class OctetString implements LdapValue , java.lang.Cloneable
 			{
 				return false;
 			}
+	}
+
+	public int hashCode()
+	{
+		return java.util.Arrays.hashCode( value );
 	}
 	
 	public boolean supportsMatchingRules( int MatchFilters )

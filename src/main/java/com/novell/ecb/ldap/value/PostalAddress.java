@@ -102,10 +102,11 @@ public final class PostalAddress implements LdapValue , java.lang.Cloneable
 
 	public Object getObjectInstance()
 	{
-		// Joins lines with '$', the inverse of the parsing constructors; a null first line is
-		// appended as the text "null".
+		// Joins lines with '$', the inverse of the parsing constructors; a missing or null first
+		// line adds no text.
 		StringBuffer tempString = new StringBuffer() ;
-		tempString.append( value[ 0 ] );
+		if ( value.length > 0 && value[ 0 ] != null )
+			tempString.append( value[ 0 ] );
 		for ( int index=1; index < value.length; index++ )
 		{
 		   if( value[index] != null )
@@ -151,19 +152,20 @@ public final class PostalAddress implements LdapValue , java.lang.Cloneable
 		if ( o instanceof PostalAddress )
 		{
 			PostalAddress that = (PostalAddress)o;
-			// Walks this object's length, so a shorter other array throws
-			// ArrayIndexOutOfBoundsException, and extra lines in a longer one are ignored.
-			for ( int index=0; index < this.value.length; index++ )	
+			// Walks the longer array; slots past the end of the shorter one count as null.
+			for ( int index=0; index < Math.max( this.value.length, that.value.length ); index++ )
 			{
-				if ( this.value[ index ] == null && that.value[ index ] == null )
+				String line = index < this.value.length ? this.value[ index ] : null;
+				String other = index < that.value.length ? that.value[ index ] : null;
+				if ( line == null && other == null )
 				{
 					continue;
 				}
-				if ( this.value[ index ] == null || that.value[ index ] == null )
+				if ( line == null || other == null )
                                 {
 					return false;
 				}
-                                if ( !this.value[ index ].equals( that.value[ index ] ) )
+                                if ( !line.equals( other ) )
                                 {
 					return false;
                                 }
@@ -174,6 +176,12 @@ public final class PostalAddress implements LdapValue , java.lang.Cloneable
 			{
 				return false;
 			}
+	}
+
+	public int hashCode()
+	{
+		// Equal addresses hold the same lines in the same slots, so their joined text is the same.
+		return getObjectInstance().hashCode();
 	}
 
 	public boolean supportsMatchingRules( int MatchFilters )
@@ -194,7 +202,6 @@ public final class PostalAddress implements LdapValue , java.lang.Cloneable
 		if ( name != null )
 		{
 			printer.println( name + " =" );
-			printer.print( getName() );
 		}
 		printer.print( "\t value :" );
 		for( int index = 0; index < value.length; index++ )
