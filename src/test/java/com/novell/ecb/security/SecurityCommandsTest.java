@@ -58,14 +58,6 @@ class SecurityCommandsTest {
         assertNull(Security.getProvider("BC"));
         assertFalse(Files.readString(listing).contains(bc));
 
-        // a listing on another file system than java.io.tmpdir
-        Assumptions.assumeTrue(Files.isDirectory(Path.of("/dev/shm")));
-        Path elsewhere = Files.createTempDirectory(Path.of("/dev/shm"), "ecb").resolve("java.security");
-        new JavaSecurityFile(Files.writeString(elsewhere, "x=1\n").toFile()).update();
-        assertTrue(Files.readString(elsewhere).contains("security.provider.1="));
-        Files.delete(elsewhere);
-        Files.delete(elsewhere.getParent());
-
         new AddProvider(bc, 1).execute();
         assertEquals("BC", Security.getProviders()[0].getName());
         assertTrue(Files.readString(listing).contains("security.provider.1=" + bc));
@@ -74,6 +66,14 @@ class SecurityCommandsTest {
         CommandException e = assertThrows(CommandException.class,
             () -> new AddProvider("no.such.Provider").execute());
         assertInstanceOf(ClassNotFoundException.class, e.getRootCause());
+
+        // a listing on another file system than java.io.tmpdir
+        Assumptions.assumeTrue(Files.isDirectory(Path.of("/dev/shm")));
+        Path elsewhere = Files.createTempDirectory(Path.of("/dev/shm"), "ecb").resolve("java.security");
+        new JavaSecurityFile(Files.writeString(elsewhere, "x=1\n").toFile()).update();
+        assertTrue(Files.readString(elsewhere).contains("security.provider.1="));
+        Files.delete(elsewhere);
+        Files.delete(elsewhere.getParent());
     }
 
     @Test
