@@ -252,7 +252,7 @@ public class CreateLdapSchemaAttribute extends LdapEntryBean {
 
         try {
             Attributes attrs = null;
-            LdapContext ctx = (LdapContext)this.connection.getLdapContext();
+            LdapContext ctx = this.connection.getLdapContext();
             // Case-insensitive attribute IDs, so a flag named in another case replaces the
             // matching built-in value.
             attrs = new BasicAttributes(true);

@@ -192,7 +192,7 @@ public class CreateLdapSchemaObjectClass extends LdapEntryBean {
 
         try {
             Attributes attrs = null;
-            LdapContext ctx = (LdapContext)this.connection.getLdapContext();
+            LdapContext ctx = this.connection.getLdapContext();
 
             // create new attributes for adding
             attrs = new BasicAttributes(true);

@@ -71,7 +71,7 @@ public class DeleteLdapSchemaAttribute extends LdapEntryBean {
         }
 
         try {
-            LdapContext ctx = (LdapContext)this.connection.getLdapContext();
+            LdapContext ctx = this.connection.getLdapContext();
 
             ctx.getSchema("").destroySubcontext("AttributeDefinition/" + name);
         }

@@ -71,7 +71,7 @@ public class DeleteLdapSchemaObjectClass extends LdapEntryBean {
         }
 
         try {
-            LdapContext ctx = (LdapContext)this.connection.getLdapContext();
+            LdapContext ctx = this.connection.getLdapContext();
 
             ctx.getSchema("").destroySubcontext("ClassDefinition/" + name);
         }

@@ -76,7 +76,7 @@ public class ImportCertificate extends KeyStoreBasic implements Command {
         FileInputStream fis = null;
         FileOutputStream fos = null;
         try {
-            boolean existed = file.exists() ? true : false;
+            boolean existed = file.exists();
             file.createNewFile();
 
             // a new key store file has nothing to load yet

@@ -48,7 +48,7 @@ public class BasicIntegerValue implements NumberValue
     
     public Object getObjectInstance()
     {
-        return (Object)(new Integer(value));
+        return new Integer(value);
     }
     
     public int intValue()
@@ -58,17 +58,17 @@ public class BasicIntegerValue implements NumberValue
 
     public long longValue()
     {
-        return (long)value;
+        return value;
     }
 
     public float floatValue()
     {
-        return (float)value;
+        return value;
     }
 
     public double doubleValue()
     {
-        return (double)value;
+        return value;
     }
 
     public byte byteValue()
@@ -87,8 +87,7 @@ public class BasicIntegerValue implements NumberValue
         if ( obj instanceof NumberValue )
         {
             // The name is ignored. Equality matches compareTo returning 0.
-            return (boolean)(value ==
-                    ((NumberValue) obj).intValue());
+            return value == ((NumberValue) obj).intValue();
         }
         return false;
     }

@@ -112,7 +112,7 @@ public final class BasicSequenceValue implements SequenceValue
     public Object getObjectInstance()
     {
         // The internal list itself is returned as is.
-        return (Object)values;
+        return values;
     }
 
     public int count()

@@ -52,7 +52,7 @@ public class BasicStringValue implements StringValue
     
     public Object getObjectInstance()
     {
-        return (Object)value;
+        return value;
     }
     
     public String stringValue()

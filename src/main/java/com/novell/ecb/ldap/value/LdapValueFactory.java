@@ -125,8 +125,8 @@ public final class LdapValueFactory {
 		try {
 			Class[] paramTypes = new Class[2];
 			Object[] params = new Object[2];
-			paramTypes[0] = Class.forName("java.lang.String");
-			paramTypes[1] = Class.forName("java.lang.String");
+			paramTypes[0] = String.class;
+			paramTypes[1] = String.class;
 			// getDeclaredConstructor also finds non-public constructors, but it needs an exact
 			// (String, String) parameter list.
 			Constructor ctor = valClass.getDeclaredConstructor(paramTypes);
@@ -135,10 +135,6 @@ public final class LdapValueFactory {
 			// An exception thrown inside the value constructor, such as a parse failure, arrives
 			// wrapped as InvocationTargetException.
 			return (LdapValue)ctor.newInstance(params);
-		} catch (ClassNotFoundException e) {
-			LdapException le = new LdapException(e.getMessage());
-			le.setRootCause(e);
-			throw le;
 		} catch (SecurityException e) {
 			LdapException le = new LdapException(e.getMessage());
 			le.setRootCause(e);
@@ -171,10 +167,10 @@ public final class LdapValueFactory {
 		try {
 			Class[] paramTypes = new Class[2];
 			Object[] params = new Object[2];
-			paramTypes[0] = Class.forName("java.lang.String");
+			paramTypes[0] = String.class;
 			// Byte-based value classes must declare their parameter as Object, not byte[], or this
 			// lookup throws NoSuchMethodException.
-			paramTypes[1] = Class.forName("java.lang.Object");
+			paramTypes[1] = Object.class;
 			Constructor ctor = valClass.getDeclaredConstructor(paramTypes);
 			params[0] = name;
 			params[1] = value;
@@ -189,14 +185,10 @@ public final class LdapValueFactory {
 		try {
 			Class[] paramTypes = new Class[1];
 			Object[] params = new Object[1];
-			paramTypes[0] = Class.forName("java.lang.String");
+			paramTypes[0] = String.class;
 			Constructor ctor = valClass.getDeclaredConstructor(paramTypes);
 			params[0] = value;
 			return (LdapValue)ctor.newInstance(params);
-		} catch (ClassNotFoundException e) {
-			LdapException le = new LdapException(e.getMessage());
-			le.setRootCause(e);
-			throw le;
 		} catch (SecurityException e) {
 			LdapException le = new LdapException(e.getMessage());
 			le.setRootCause(e);
@@ -229,14 +221,10 @@ public final class LdapValueFactory {
 		try {
 			Class[] paramTypes = new Class[1];
 			Object[] params = new Object[1];
-			paramTypes[0] = Class.forName("java.lang.Object");
+			paramTypes[0] = Object.class;
 			Constructor ctor = valClass.getDeclaredConstructor(paramTypes);
 			params[0] = value;
 			return (LdapValue)ctor.newInstance(params);
-		} catch (ClassNotFoundException e) {
-			LdapException le = new LdapException(e.getMessage());
-			le.setRootCause(e);
-			throw le;
 		} catch (SecurityException e) {
 			LdapException le = new LdapException(e.getMessage());
 			le.setRootCause(e);
@@ -272,8 +260,7 @@ public final class LdapValueFactory {
 										get(SYNTAX));
 			if (className == null)
 				throw new ClassNotFoundException(strOid);
-			Class c = Class.forName(className);
-			return c;
+			return Class.forName(className);
 		} catch (NamingException ne) {
 			throw factory.getExceptionInstance(ne);
 		} catch (ClassNotFoundException cnfe) {

@@ -55,7 +55,7 @@ public final class PostalAddress implements LdapValue , java.lang.Cloneable
                 {
 			// The array is copied, so later changes to the caller's array do not reach this
 			// object; the copy may be shorter than six.
-			this.value = ( String[] )value.clone();
+			this.value = value.clone();
                 }
                 else
                 {
