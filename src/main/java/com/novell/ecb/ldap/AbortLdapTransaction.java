@@ -71,10 +71,9 @@ public final class AbortLdapTransaction extends LdapEntryBean
   private void abortTransaction()
     throws CommandException
   {
-    String grouping = new String("");
     // Unlike CommitLdapTransaction, which sends only the cookie, this end-grouping request also
     // carries a value argument.
-    EndGroupingRequest exop = new EndGroupingRequest(groupCookie, grouping.getBytes());
+    EndGroupingRequest exop = new EndGroupingRequest(groupCookie, new byte[0]);
     EndGroupingResponse response = (EndGroupingResponse)connection.extendedOperation(exop);
   }
 

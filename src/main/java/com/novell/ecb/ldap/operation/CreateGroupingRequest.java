@@ -33,7 +33,7 @@ public final class CreateGroupingRequest implements ExtendedRequest {
      groupType = inType;
      // Calling this constructor always sets an empty, non-null value, so getEncodedValue writes a
      // zero-length octet string after the type.
-     groupValue = new String("").getBytes();
+     groupValue = new byte[0];
   }
 
   /**

@@ -1,5 +1,6 @@
 package com.novell.ecb.ldap.operation;
 
+import com.novell.ecb.ldap.rights.NdsRights;
 import com.sun.jndi.ldap.BerEncoder;
 
 import java.io.IOException;
@@ -33,9 +34,7 @@ public final class GetEffectiveRightsRequest implements ExtendedRequest {
   public GetEffectiveRightsRequest(String inObject, String inTrustee){
        object = inObject;
        trustee = inTrustee;
-       // This literal must stay equal to NdsRights.ENTRY_RIGHTS, because the response compares
-       // against that constant to pick entry rights over attribute rights.
-       attrName = "[Entry Rights]";
+       attrName = NdsRights.ENTRY_RIGHTS;
   }
 
    /**

@@ -18,7 +18,7 @@ public final class NetworkAddress implements com.novell.ecb.value.CompositeValue
 	private byte[] value;
 	private long type;
 	private long length;
-	private static final int matchingRules = 1;
+	private static final int matchingRules = equality;
 	public static final int IPX = 0; 
 	public static final int IP = 1;
 	public static final int SDLC = 2;
@@ -92,8 +92,7 @@ public final class NetworkAddress implements com.novell.ecb.value.CompositeValue
 	{
 		this.type = type;
 		this.length = value.length;
-		String temp = new Long( type ).toString();
-		byte typeString[] = temp.getBytes();
+		byte typeString[] = Long.toString( type ).getBytes();
 		this.value = new byte[ value.length + typeString.length + 1 ];
 		int index = 0;
 		for( int i=0; i < typeString.length; i++ )
@@ -112,8 +111,7 @@ public final class NetworkAddress implements com.novell.ecb.value.CompositeValue
 		this.name = name;
 		this.type = type;
 		this.length = value.length;
-		String temp = new Long( type ).toString();
-		byte typeString[] = temp.getBytes();
+		byte typeString[] = Long.toString( type ).getBytes();
 		this.value = new byte[ value.length + typeString.length + 1 ];
 		int index = 0;
 		for( int i=0; i < typeString.length; i++ )
@@ -151,46 +149,46 @@ public final class NetworkAddress implements com.novell.ecb.value.CompositeValue
 		switch( ( int )type )
 		{
 			case IPX:
-				return new String( "IPX" );
+				return "IPX";
 
 			case IP:
-				return new String( "IP" );
+				return "IP";
 
 			case SDLC:
-				return new String( "SDLC" );
+				return "SDLC";
 
 			case ETHERNET:
-				return new String( "Ethernet" );
+				return "Ethernet";
 
 			case OSI:
-				return new String( "OSI" );
+				return "OSI";
 
 			case APPLETALK:
-				return new String( "AppleTalk" );
+				return "AppleTalk";
 
 			case NETBEUI:
-				return new String( "NETBEUI" );
+				return "NETBEUI";
 
 			case SOCKADDR:
-				return new String( "SOCKADDR" );
+				return "SOCKADDR";
 
 			case UDP:
-				return new String( "UDP" );
+				return "UDP";
 
 			case TCP:
-				return new String( "TCP" );
+				return "TCP";
 
 			case UDP6:
-				return new String( "UDP6" );
+				return "UDP6";
 
 			case TCP6:
-				return new String( "TCP6" );
+				return "TCP6";
 
 			case COUNT:
-				return new String( "Count" );
+				return "Count";
 
 			default:
-				return new String( "Unknown" );
+				return "Unknown";
 		}
 	}
 
@@ -212,7 +210,7 @@ public final class NetworkAddress implements com.novell.ecb.value.CompositeValue
 
 	public String getSyntaxName()
 	{
-		return new String( "Network Address" );
+		return "Network Address";
 	}
 
 	public Object getObjectInstance()
@@ -277,7 +275,7 @@ public final class NetworkAddress implements com.novell.ecb.value.CompositeValue
 	}
 	
 	/**
-	 * Only filters whose bits all fall within matchingRules (bit 1) are supported; a filter of 0
+	 * Only filters whose bits all fall within matchingRules (equality) are supported; a filter of 0
 	 * always returns true.
 	 */
 	public boolean supportsMatchingRules( int MatchFilters )

@@ -13,7 +13,7 @@ public final class OctetString implements LdapValue , java.lang.Cloneable
 	private String name;
 	private byte[] value;
 	private long length;
-	private static final int matchingRules = 1;
+	private static final int matchingRules = equality;
 	/**
     * Constructor for OctetString
 	*/
@@ -68,7 +68,7 @@ public final class OctetString implements LdapValue , java.lang.Cloneable
 
 	public String getSyntaxName()
 	{
-		return new String( "Octet String" );
+		return "Octet String";
 	}
 
 	public Object getObjectInstance()
@@ -132,7 +132,7 @@ public final class OctetString implements LdapValue , java.lang.Cloneable
 	
 	public boolean supportsMatchingRules( int MatchFilters )
 	{
-		// Only filters whose bits all fall within matchingRules (bit 1) are supported; a filter of
+		// Only filters whose bits all fall within matchingRules (equality) are supported; a filter of
 		// 0 always returns true.
 		if( ( matchingRules & MatchFilters ) == MatchFilters )
 		{

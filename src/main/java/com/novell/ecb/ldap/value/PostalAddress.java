@@ -14,7 +14,7 @@ public final class PostalAddress implements LdapValue , java.lang.Cloneable
   {
 	private String[] value;
 	private String name;
-	private static final int matchingRules = 1;
+	private static final int matchingRules = equality;
 	public static final int postalAddressCount = 6;
 	/**
 	 * Parses a '$'-separated postal address.
@@ -97,7 +97,7 @@ public final class PostalAddress implements LdapValue , java.lang.Cloneable
 
 	public String getSyntaxName()
 	{
-		return new String( "Postal Address" );
+		return "Postal Address";
 	}
 
 	public Object getObjectInstance()
@@ -186,7 +186,7 @@ public final class PostalAddress implements LdapValue , java.lang.Cloneable
 
 	public boolean supportsMatchingRules( int MatchFilters )
 	{
-		// Only filters whose bits all fall within matchingRules (bit 1) are supported; a filter of
+		// Only filters whose bits all fall within matchingRules (equality) are supported; a filter of
 		// 0 always returns true.
 		if( ( matchingRules & MatchFilters ) == MatchFilters )
 		{
