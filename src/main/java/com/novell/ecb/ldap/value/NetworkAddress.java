@@ -46,42 +46,38 @@ public final class NetworkAddress implements com.novell.ecb.value.CompositeValue
 	{
 	this.value = value;
 		// The type digits are single-byte in any charset, so length counts the address bytes.
-		String tempString = new String( value );
-		String temp1 = new StringTokenizer( tempString, "#" ).nextToken();
-		type = Long.parseLong( temp1, 10 );
-		// For "1#abcd", temp1 is "1" and length is 6 - 1 - 1 = 4; input with no '#' yields a
+		String typeDigits = new StringTokenizer( new String( value ), "#" ).nextToken();
+		type = Long.parseLong( typeDigits, 10 );
+		// For "1#abcd", typeDigits is "1" and length is 6 - 1 - 1 = 4; input with no '#' yields a
 		// length one less than the address part, and a non-numeric type throws
 		// NumberFormatException.
-		length = this.value.length - temp1.length( ) - 1;
+		length = this.value.length - typeDigits.length( ) - 1;
 	}
 
 	public NetworkAddress( Object value )
 	{
 		this.value = (byte[])value; 
-		String tempString = new String( this.value );
-		String temp1 = new StringTokenizer( tempString, "#" ).nextToken();
-		type = Long.parseLong( temp1, 10 );
-		length = this.value.length - temp1.length( ) - 1;
+		String typeDigits = new StringTokenizer( new String( this.value ), "#" ).nextToken();
+		type = Long.parseLong( typeDigits, 10 );
+		length = this.value.length - typeDigits.length( ) - 1;
 	}
 
 	public NetworkAddress( String name, Object value )
 	{
 		this.name = name ;
 		this.value = (byte[])value ;
-		String tempString = new String( this.value );
-		String temp1 = new StringTokenizer( tempString, "#" ).nextToken();
-		type = Long.parseLong( temp1, 10 );
-		length = this.value.length - temp1.length( ) - 1;
+		String typeDigits = new StringTokenizer( new String( this.value ), "#" ).nextToken();
+		type = Long.parseLong( typeDigits, 10 );
+		length = this.value.length - typeDigits.length( ) - 1;
 	}
 
 	public NetworkAddress( String name, byte value[] )
 	{
 		this.name = name ;
 		this.value = value ;
-		String tempString = new String( value );
-		String temp1 = new StringTokenizer( tempString, "#" ).nextToken();
-		type = Long.parseLong( temp1, 10 );
-		length = this.value.length - temp1.length( ) - 1;
+		String typeDigits = new StringTokenizer( new String( value ), "#" ).nextToken();
+		type = Long.parseLong( typeDigits, 10 );
+		length = this.value.length - typeDigits.length( ) - 1;
 	}
 
 	/**
@@ -92,12 +88,12 @@ public final class NetworkAddress implements com.novell.ecb.value.CompositeValue
 	{
 		this.type = type;
 		this.length = value.length;
-		byte typeString[] = Long.toString( type ).getBytes();
-		this.value = new byte[ value.length + typeString.length + 1 ];
+		byte typeBytes[] = Long.toString( type ).getBytes();
+		this.value = new byte[ value.length + typeBytes.length + 1 ];
 		int index = 0;
-		for( int i=0; i < typeString.length; i++ )
+		for( int i=0; i < typeBytes.length; i++ )
 		{
-		    this.value[ index++ ] = typeString[ i ];
+		    this.value[ index++ ] = typeBytes[ i ];
 		}
 		this.value [ index++ ] = ( byte )'#';
 		for ( int i = 0; i < value.length; i++ )
@@ -111,12 +107,12 @@ public final class NetworkAddress implements com.novell.ecb.value.CompositeValue
 		this.name = name;
 		this.type = type;
 		this.length = value.length;
-		byte typeString[] = Long.toString( type ).getBytes();
-		this.value = new byte[ value.length + typeString.length + 1 ];
+		byte typeBytes[] = Long.toString( type ).getBytes();
+		this.value = new byte[ value.length + typeBytes.length + 1 ];
 		int index = 0;
-		for( int i=0; i < typeString.length; i++ )
+		for( int i=0; i < typeBytes.length; i++ )
 		{
-		    this.value[ index++ ] = typeString[ i ];
+		    this.value[ index++ ] = typeBytes[ i ];
 		}
 		this.value [ index++ ] = ( byte )'#';
 		for ( int i = 0; i < value.length; i++ )
@@ -199,13 +195,13 @@ public final class NetworkAddress implements com.novell.ecb.value.CompositeValue
 	public Iterator getNetworkAddress()
 	{
 		int currentIndex;
-	 	ArrayList value = new ArrayList( ( int )length );
+	 	ArrayList bytes = new ArrayList( ( int )length );
 		for( currentIndex = (this.value.length  - (int)length  );
 			currentIndex < this.value.length; currentIndex++ )
 		{
-				value.add( new Byte (this.value[ currentIndex ]) );
+				bytes.add( new Byte (this.value[ currentIndex ]) );
 		}
-		return value.iterator();
+		return bytes.iterator();
 	}
 
 	public String getSyntaxName()
@@ -237,12 +233,12 @@ public final class NetworkAddress implements com.novell.ecb.value.CompositeValue
 		try
             {
 		// The clone shares the same byte array with the original.
-		NetworkAddress tempValue = (NetworkAddress) super.clone();
-		tempValue.name = this.name;
-		tempValue.type = this.type;
-		tempValue.value = this.value;
-		tempValue.length = this.length;
-		return tempValue;
+		NetworkAddress copy = (NetworkAddress) super.clone();
+		copy.name = this.name;
+		copy.type = this.type;
+		copy.value = this.value;
+		copy.length = this.length;
+		return copy;
             }
 		catch( java.lang.CloneNotSupportedException cnse )
 		{
@@ -278,9 +274,9 @@ public final class NetworkAddress implements com.novell.ecb.value.CompositeValue
 	 * Only filters whose bits all fall within matchingRules (equality) are supported; a filter of 0
 	 * always returns true.
 	 */
-	public boolean supportsMatchingRules( int MatchFilters )
+	public boolean supportsMatchingRules( int rules )
 	{
-		if( ( matchingRules & MatchFilters ) == MatchFilters )
+		if( ( matchingRules & rules ) == rules )
 		{
 			return true;
 		}
@@ -313,20 +309,20 @@ public final class NetworkAddress implements com.novell.ecb.value.CompositeValue
 	 */
     public byte[] toByte()
 	{
-        	byte[] TempByte = new byte[(int) length];
+        	byte[] address = new byte[(int) length];
 		int i;
 		int  j = value.length - (int) length;
 		for( i = 0; j < value.length ; i++ , j++ )
 		{
-                	TempByte[i] = value[j];
+                	address[i] = value[j];
 		}
-		return TempByte;
+		return address;
 	}
 
 	public Iterator getCompositeNames()
 	{
 		int maxIndex = compositeNames.length ;
-		ArrayList values = new java.util.ArrayList( maxIndex ) ;
+		ArrayList values = new ArrayList( maxIndex ) ;
 		for ( int i=0; i < maxIndex ; i++ )
 			{
 			values.add( compositeNames[ i ] ) ;
@@ -359,10 +355,10 @@ public final class NetworkAddress implements com.novell.ecb.value.CompositeValue
 
 	public Iterator getValues()
 	{
-		ArrayList value = new ArrayList( 4 );
-		value.add( new com.novell.ecb.value.BasicIntegerValue( compositeNames[ 0 ], ( int )length ) );
-		value.add( new com.novell.ecb.value.BasicIntegerValue( compositeNames[ 1 ], ( int )type ) );
-		value.add( new com.novell.ecb.value.BasicStringValue( compositeNames[ 2 ], toString() ) );
-		return value.iterator();
+		ArrayList values = new ArrayList( 4 );
+		values.add( new com.novell.ecb.value.BasicIntegerValue( compositeNames[ 0 ], ( int )length ) );
+		values.add( new com.novell.ecb.value.BasicIntegerValue( compositeNames[ 1 ], ( int )type ) );
+		values.add( new com.novell.ecb.value.BasicStringValue( compositeNames[ 2 ], toString() ) );
+		return values.iterator();
 	}
 }

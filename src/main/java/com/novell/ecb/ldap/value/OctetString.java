@@ -57,13 +57,13 @@ public final class OctetString implements LdapValue , java.lang.Cloneable
 	public Iterator getOctetString()
 	{
 		int currentIndex;
-	 	ArrayList value = new ArrayList( ( int )length );
+	 	ArrayList bytes = new ArrayList( ( int )length );
 		for( currentIndex = (this.value.length  - (int)length  );
 			currentIndex < this.value.length; currentIndex++ )
 		{
-				value.add( new Byte (this.value[ currentIndex ]) );
+				bytes.add( new Byte (this.value[ currentIndex ]) );
 		}
-		return value.iterator();
+		return bytes.iterator();
 	}
 
 	public String getSyntaxName()
@@ -94,12 +94,12 @@ public final class OctetString implements LdapValue , java.lang.Cloneable
 	{
 		try
                 {
-		   OctetString tempValue = (OctetString) super.clone();
-		   tempValue.name = this.name;
+		   OctetString copy = (OctetString) super.clone();
+		   copy.name = this.name;
 		   // The clone shares the same byte array with the original.
-		   tempValue.value = this.value;
-		   tempValue.length = this.length;
-		   return tempValue;
+		   copy.value = this.value;
+		   copy.length = this.length;
+		   return copy;
                 }
 		catch( java.lang.CloneNotSupportedException cnse )
 		{
@@ -130,11 +130,11 @@ public final class OctetString implements LdapValue , java.lang.Cloneable
 		return java.util.Arrays.hashCode( value );
 	}
 	
-	public boolean supportsMatchingRules( int MatchFilters )
+	public boolean supportsMatchingRules( int rules )
 	{
 		// Only filters whose bits all fall within matchingRules (equality) are supported; a filter of
 		// 0 always returns true.
-		if( ( matchingRules & MatchFilters ) == MatchFilters )
+		if( ( matchingRules & rules ) == rules )
 		{
 			return true;
 		}

@@ -23,15 +23,13 @@ public final class PostalAddress implements LdapValue , java.lang.Cloneable
 	{
 		this.value = new String[postalAddressCount];
 		name = "postalAddress";
-		StringTokenizer temp = new StringTokenizer( value, "$" ) ;
-		String tempString ;
+		StringTokenizer tokens = new StringTokenizer( value, "$" ) ;
 		int index = 0;
 		// StringTokenizer drops empty fields, so "a$$b" gives two lines; more than six lines
 		// throws ArrayIndexOutOfBoundsException.
-		while ( temp.hasMoreElements() )
+		while ( tokens.hasMoreElements() )
 		{
-			tempString = temp.nextToken();
-			this.value[ index++ ] = tempString;
+			this.value[ index++ ] = tokens.nextToken();
 		}
 	}
 
@@ -39,13 +37,11 @@ public final class PostalAddress implements LdapValue , java.lang.Cloneable
 	{
 		this.name = name ;
 		this.value = new String[postalAddressCount];
-		StringTokenizer temp = new StringTokenizer( value, "$" ) ;
-		String tempString ;
+		StringTokenizer tokens = new StringTokenizer( value, "$" ) ;
 		int index = 0;
-		while ( temp.hasMoreElements() )
+		while ( tokens.hasMoreElements() )
 		{
-			tempString = temp.nextToken();
-			this.value[ index++ ] = tempString;
+			this.value[ index++ ] = tokens.nextToken();
 		}
 	}
 
@@ -66,15 +62,15 @@ public final class PostalAddress implements LdapValue , java.lang.Cloneable
 
 	public Iterator getPostalAddress()
 	{
-		ArrayList tempValues = new ArrayList( value.length );
+		ArrayList lines = new ArrayList( value.length );
 		for( int index = 0; index < value.length; index++ )
 		{
 		   if( value[index] != null )
 		   {
-			tempValues.add( new String( value[ index ] ) );
+			lines.add( value[ index ] );
 		   }
 		}
-		return tempValues.iterator();
+		return lines.iterator();
 	}
 
 	public String getName()
@@ -84,15 +80,15 @@ public final class PostalAddress implements LdapValue , java.lang.Cloneable
 
 	public String[] getStrings()
 	{
-	 	String[] tempString = new String[value.length];
+	 	String[] strings = new String[value.length];
 		for( int index = 0; index < value.length; index++ )
 		{
 		   if( value[index] != null )
 		   {
-			tempString[ index ] = new String( value[ index ] );
+			strings[ index ] = value[ index ];
 		   }
 		}
-		return tempString;
+		return strings;
 	}
 
 	public String getSyntaxName()
@@ -104,18 +100,18 @@ public final class PostalAddress implements LdapValue , java.lang.Cloneable
 	{
 		// Joins lines with '$', the inverse of the parsing constructors; a missing or null first
 		// line adds no text.
-		StringBuffer tempString = new StringBuffer() ;
+		StringBuffer joined = new StringBuffer() ;
 		if ( value.length > 0 && value[ 0 ] != null )
-			tempString.append( value[ 0 ] );
+			joined.append( value[ 0 ] );
 		for ( int index=1; index < value.length; index++ )
 		{
 		   if( value[index] != null )
 		   {
-			tempString.append( "$" );
-			tempString.append( value[ index ] );
+			joined.append( "$" );
+			joined.append( value[ index ] );
 		   }
 		}
-		return new String ( tempString );
+		return new String ( joined );
 	}
 
 	public int compareTo( Object o )
@@ -135,11 +131,11 @@ public final class PostalAddress implements LdapValue , java.lang.Cloneable
 	{
 		try
 		{
-			PostalAddress tempValue = (PostalAddress) super.clone();
-			tempValue.name = this.name;
+			PostalAddress copy = (PostalAddress) super.clone();
+			copy.name = this.name;
 			// The clone shares the same line array with the original.
-			tempValue.value = this.value;
-			return tempValue;
+			copy.value = this.value;
+			return copy;
 		}
 		catch( java.lang.CloneNotSupportedException cnse )
 		{
@@ -184,11 +180,11 @@ public final class PostalAddress implements LdapValue , java.lang.Cloneable
 		return getObjectInstance().hashCode();
 	}
 
-	public boolean supportsMatchingRules( int MatchFilters )
+	public boolean supportsMatchingRules( int rules )
 	{
 		// Only filters whose bits all fall within matchingRules (equality) are supported; a filter of
 		// 0 always returns true.
-		if( ( matchingRules & MatchFilters ) == MatchFilters )
+		if( ( matchingRules & rules ) == rules )
 		{
 			return true;
 		}
