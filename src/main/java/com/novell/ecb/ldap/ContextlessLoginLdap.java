@@ -16,7 +16,7 @@ import javax.naming.directory.SearchResult;
  */
 public class ContextlessLoginLdap extends LdapAuthenticationBean
 {
-  private String dna;
+  private String dn;
   private String url;
   private String protocol;
   private String socketFactory;
@@ -84,12 +84,12 @@ public class ContextlessLoginLdap extends LdapAuthenticationBean
 
   public void setDN(String dn)
   {
-    this.dna = dn;
+    this.dn = dn;
   }
 
   public String getDN()
   {
-    return this.dna;
+    return this.dn;
   }
 
   public void setCN(String cn)
@@ -175,7 +175,7 @@ public class ContextlessLoginLdap extends LdapAuthenticationBean
 
   public boolean isReady()
   {
-    if (this.url == null || (this.dna == null && this.filter == null)
+    if (this.url == null || (this.dn == null && this.filter == null)
       || this.password == null)
       return false;
     return true;
@@ -187,13 +187,13 @@ public class ContextlessLoginLdap extends LdapAuthenticationBean
     if (!isReady())
       throw new NotReadyException(ResourceLoader.getMessage("NOT_READY"));
 
-    if (dna == null) 
+    if (dn == null) 
     {
       findDNs();
       if (dnList.size() == 1)
-        this.dna = (String)dnList.get(0);
+        this.dn = (String)dnList.get(0);
     }
-    if (dna != null)
+    if (dn != null)
       authenticate();
   }
 
@@ -204,7 +204,7 @@ public class ContextlessLoginLdap extends LdapAuthenticationBean
   {
     this.connection = new LdapConnection();
     if (this.dnList != null)
-      this.dna = null;
+      this.dn = null;
     this.dnList = null;
   }
 
@@ -219,7 +219,7 @@ public class ContextlessLoginLdap extends LdapAuthenticationBean
   private void findDNs()
     throws CommandException
   {
-    boolean made_search_connect = false;
+    boolean madeSearchConnection = false;
 
     try 
     {
@@ -228,7 +228,7 @@ public class ContextlessLoginLdap extends LdapAuthenticationBean
       if (ldapSearchConnection == null) 
       {
         ldapSearchConnection = new LdapConnection();
-        made_search_connect = true;
+        madeSearchConnection = true;
         ldapSearchConnection.setSocketFactory(socketFactory);
         ldapSearchConnection.setProtocol(protocol);
         ldapSearchConnection.connect(this.url);
@@ -255,7 +255,7 @@ public class ContextlessLoginLdap extends LdapAuthenticationBean
     } 
     finally 
     {
-      if (made_search_connect) 
+      if (madeSearchConnection) 
       {
         ldapSearchConnection.disconnect();
         ldapSearchConnection = null;
@@ -267,6 +267,6 @@ public class ContextlessLoginLdap extends LdapAuthenticationBean
   {
     this.connection.setSocketFactory(socketFactory);
     this.connection.setProtocol(protocol);
-    this.connection.connect(this.url, this.dna, new String(this.password), connectControls);
+    this.connection.connect(this.url, this.dn, new String(this.password), connectControls);
   }
 }

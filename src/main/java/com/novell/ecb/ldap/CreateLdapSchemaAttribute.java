@@ -42,13 +42,13 @@ public class CreateLdapSchemaAttribute extends LdapEntryBean {
     /**
      * Whitelist for setUsage; it holds exactly the four usage constants above.
      */
-    private static HashSet validQualifiers = new HashSet();
+    private static HashSet validUsages = new HashSet();
     static
     {
-        validQualifiers.add(USER_APPS);
-        validQualifiers.add(DIR_OPERATION);
-        validQualifiers.add(DISTRIBUTED_OPR);
-        validQualifiers.add(DSA_OPERATION);
+        validUsages.add(USER_APPS);
+        validUsages.add(DIR_OPERATION);
+        validUsages.add(DISTRIBUTED_OPR);
+        validUsages.add(DSA_OPERATION);
     }
 
     public CreateLdapSchemaAttribute()
@@ -101,9 +101,9 @@ public class CreateLdapSchemaAttribute extends LdapEntryBean {
         return this.superior;
     }
 
-    public void setSuperior(String superClass)
+    public void setSuperior(String superior)
     {
-        this.superior = superClass;
+        this.superior = superior;
     }
 
     public String getEquality()
@@ -157,7 +157,7 @@ public class CreateLdapSchemaAttribute extends LdapEntryBean {
      */
     public void setUsage(String usage)
     {
-        if (validQualifiers.contains(usage))
+        if (validUsages.contains(usage))
             this.usage = usage;
     }
 

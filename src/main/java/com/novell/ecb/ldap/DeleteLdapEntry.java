@@ -100,8 +100,8 @@ public class DeleteLdapEntry extends LdapEntryBean {
                     trustee);
             GetEffectiveRightsResponse erResp =
                     (GetEffectiveRightsResponse)connection.extendedOperation(erReq);
-            NdsEntryRights attribs = (NdsEntryRights)erResp.getRights();
-            if (!attribs.hasDelete())
+            NdsEntryRights rights = (NdsEntryRights)erResp.getRights();
+            if (!rights.hasDelete())
                 throw new CommandException(ResourceLoader.getMessage("NO_RIGHTS"));
         }
 

@@ -214,18 +214,18 @@ public final class LdapConnection implements Cloneable,
 		"AUTHENTICATION_REQUIRED"));
 	}
 	try {
-	    SearchControls temp = new SearchControls();
-	    StringBuffer filterTemp = new StringBuffer();
-	    filterTemp.append("(");
-	    filterTemp.append(attr.getID());
-	    filterTemp.append("=");
+	    SearchControls controls = new SearchControls();
+	    StringBuffer filter = new StringBuffer();
+	    filter.append("(");
+	    filter.append(attr.getID());
+	    filter.append("=");
 	    // the value is passed as a filter argument so it gets escaped
-	    filterTemp.append("{0}");
-	    filterTemp.append(")");
-	    temp.setSearchScope(SearchControls.OBJECT_SCOPE);
-	    temp.setReturningAttributes(new String[]{});
-	    NamingEnumeration results = context.search(dn, filterTemp.toString(),
-		new Object[] {attr.get()}, temp);
+	    filter.append("{0}");
+	    filter.append(")");
+	    controls.setSearchScope(SearchControls.OBJECT_SCOPE);
+	    controls.setReturningAttributes(new String[]{});
+	    NamingEnumeration results = context.search(dn, filter.toString(),
+		new Object[] {attr.get()}, controls);
 	    boolean matched = results.hasMoreElements();
 	    results.close();
 	    return matched;

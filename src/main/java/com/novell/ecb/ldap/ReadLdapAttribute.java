@@ -251,7 +251,7 @@ public class ReadLdapAttribute extends LdapEntryBean {
 
 
 	//--------------------------------------------------------------------------
-	// AbstractCommandBean implementation
+	// Command implementation
 
 	public boolean isReady() {
 		// The trustee is optional and not checked here; only the connection, the entry DN and the

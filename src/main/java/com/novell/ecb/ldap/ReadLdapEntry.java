@@ -318,7 +318,7 @@ public class ReadLdapEntry extends LdapEntryBean {
 
 
 	//--------------------------------------------------------------------------
-	// AbstractCommandBean implementation
+	// Command implementation
 
 	public boolean isReady() {
 		// No attribute names are required; the read is then done with a null name list.

@@ -241,7 +241,7 @@ public class ReadLdapSchemaAttribute extends LdapEntryBean {
 	
 
 	//--------------------------------------------------------------------------
-	// AbstractCommandBean implementation
+	// Command implementation
 
 	public boolean isReady() {
 		// An empty name is rejected as well as null, since it would look up the
@@ -301,14 +301,14 @@ public class ReadLdapSchemaAttribute extends LdapEntryBean {
 		reset();
 
 		try {
-			DirContext schem = connection.getLdapContext().getSchema("");
+			DirContext schema = connection.getLdapContext().getSchema("");
 			StringBuffer path = new StringBuffer();
 			path.append("AttributeDefinition/");
 			path.append(name);
 			// The path is the schema class container followed by the requested name, for example
 			// "AttributeDefinition/cn".
-			DirContext att = (DirContext)schem.lookup(path.toString());
-			Attributes atts = att.getAttributes("");
+			DirContext definition = (DirContext)schema.lookup(path.toString());
+			Attributes atts = definition.getAttributes("");
 			Attribute attr;
 			
 			// Each field is filled only when the definition carries it, otherwise it stays null

@@ -136,7 +136,7 @@ public class ReadLdapSchemaMatchingRule extends LdapEntryBean {
 	
 
 	//--------------------------------------------------------------------------
-	// AbstractCommandBean implementation
+	// Command implementation
 
 	public boolean isReady() {
 		// An empty name is rejected as well as null, since it would look up the MatchingRule
@@ -152,7 +152,7 @@ public class ReadLdapSchemaMatchingRule extends LdapEntryBean {
 		if (!isReady()) {
 			throw new NotReadyException(ResourceLoader.getMessage("NOT_READY"));
 		}
-		readAttribute();
+		readMatchingRule();
 	}
 
 
@@ -174,7 +174,7 @@ public class ReadLdapSchemaMatchingRule extends LdapEntryBean {
 	 * @throws CommandException If an error occurs, if the name is
 	 * not valid or is empty, or if the connection is not authenticated.
 	 */
-	private void readAttribute()
+	private void readMatchingRule()
 		throws CommandException {
 		// Checked before reset, so an unauthenticated call keeps the previous results.
 		if (!connection.isAuthenticated()) {
@@ -186,13 +186,13 @@ public class ReadLdapSchemaMatchingRule extends LdapEntryBean {
 		reset();
 
 		try {
-			DirContext schem = connection.getLdapContext().getSchema("");
+			DirContext schema = connection.getLdapContext().getSchema("");
 			StringBuffer path = new StringBuffer();
 			path.append("MatchingRule/");
 			path.append(name);
 			// The path is the container followed by the requested name, for example
 			// "MatchingRule/caseIgnoreMatch".
-			DirContext rule = (DirContext)schem.lookup(path.toString());
+			DirContext rule = (DirContext)schema.lookup(path.toString());
 			Attributes atts = rule.getAttributes("");
 			Attribute attr;
 			

@@ -196,7 +196,7 @@ public class ReadLdapSchemaObjectClass extends LdapEntryBean {
 	
 
 	//--------------------------------------------------------------------------
-	// AbstractCommandBean implementation
+	// Command implementation
 
 	public boolean isReady() {
 		// An empty name is rejected as well as null, since it would look up the ClassDefinition
@@ -212,7 +212,7 @@ public class ReadLdapSchemaObjectClass extends LdapEntryBean {
 		if (!isReady()) {
 			throw new NotReadyException(ResourceLoader.getMessage("NOT_READY"));
 		}
-		readAttribute();
+		readObjectClass();
 	}
 
 
@@ -239,7 +239,7 @@ public class ReadLdapSchemaObjectClass extends LdapEntryBean {
 	 * @throws CommandException If an error occurs, if the name is
 	 * not valid or is empty, or if the connection is not authenticated.
 	 */
-	private void readAttribute()
+	private void readObjectClass()
 		throws CommandException {
 		// Checked before reset, so an unauthenticated call keeps the previous results.
 		if (!connection.isAuthenticated()) {
@@ -251,14 +251,14 @@ public class ReadLdapSchemaObjectClass extends LdapEntryBean {
 		reset();
 
 		try {
-			DirContext schem = connection.getLdapContext().getSchema("");
+			DirContext schema = connection.getLdapContext().getSchema("");
 			StringBuffer path = new StringBuffer();
 			path.append("ClassDefinition/");
 			path.append(name);
 			// The path is the container followed by the requested name, for example
 			// "ClassDefinition/person".
-			DirContext obcl = (DirContext)schem.lookup(path.toString());
-			Attributes atts = obcl.getAttributes("");
+			DirContext objectClass = (DirContext)schema.lookup(path.toString());
+			Attributes atts = objectClass.getAttributes("");
 			Attribute attr;
 			
 			attr = atts.get("DESC");

@@ -39,8 +39,8 @@ class JavaSecurityFile {
 
         BufferedReader reader = new BufferedReader(new FileReader(file));
         // beside the file, so that the rename below stays on one file system
-        File f = File.createTempFile("ecb", null, file.getAbsoluteFile().getParentFile());
-        BufferedWriter writer = new BufferedWriter(new FileWriter(f));
+        File tempFile = File.createTempFile("ecb", null, file.getAbsoluteFile().getParentFile());
+        BufferedWriter writer = new BufferedWriter(new FileWriter(tempFile));
         
         String next = null;
         boolean processed = false;
@@ -81,7 +81,7 @@ class JavaSecurityFile {
             throw new IOException(ResourceLoader.getMessage("DELETE_FAILED") + file.getPath());
         }
         
-        if (!f.renameTo(file)) {
+        if (!tempFile.renameTo(file)) {
             throw new IOException(ResourceLoader.getMessage("RENAME_FAILED") + file.getPath());
         }
         
