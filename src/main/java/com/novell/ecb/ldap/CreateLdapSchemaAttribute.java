@@ -251,11 +251,10 @@ public class CreateLdapSchemaAttribute extends LdapEntryBean {
         }
 
         try {
-            Attributes attrs = null;
             LdapContext ctx = this.connection.getLdapContext();
             // Case-insensitive attribute IDs, so a flag named in another case replaces the
             // matching built-in value.
-            attrs = new BasicAttributes(true);
+            Attributes attrs = new BasicAttributes(true);
 
             // add attributes
             attrs.put("NUMERICOID", oid);

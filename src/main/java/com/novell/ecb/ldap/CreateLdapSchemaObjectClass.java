@@ -191,11 +191,10 @@ public class CreateLdapSchemaObjectClass extends LdapEntryBean {
         }
 
         try {
-            Attributes attrs = null;
             LdapContext ctx = this.connection.getLdapContext();
 
             // create new attributes for adding
-            attrs = new BasicAttributes(true);
+            Attributes attrs = new BasicAttributes(true);
 
             // if extra attributes specified
             if (flags != null)

@@ -62,12 +62,11 @@ public class RetrieveHostCertificates implements Command {
     }
 
     private void retrieveHostCertificates() throws CommandException {
-        SSLContext sslCtx = null;
         try {
             // create a provider and add it accordingly
             Provider provider = (Provider)Class.forName(AddProvider.SUN_JSSE).newInstance();
             Security.addProvider(provider);
-            sslCtx = SSLContext.getInstance("TLS", provider.getName());
+            SSLContext sslCtx = SSLContext.getInstance("TLS", provider.getName());
             sslCtx.init(null, new TrustManager[] {new InternalTrustManager()}, null);
             SSLSocketFactory factory = sslCtx.getSocketFactory();
             try (SSLSocket socket = (SSLSocket)factory.createSocket(host, port)) {

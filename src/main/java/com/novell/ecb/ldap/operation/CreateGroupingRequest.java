@@ -53,9 +53,7 @@ public final class CreateGroupingRequest implements ExtendedRequest {
   }
 
   public byte[] getEncodedValue() {
-      BerEncoder ber;
-
-      ber = new BerEncoder();
+      BerEncoder ber = new BerEncoder();
       try {
           // The type comes first, then the value when one is present.
           ber.encodeString(groupType, true /* unicode */);

@@ -19,8 +19,7 @@ final public class CreateGroupingResponse implements ExtendedResponse {
                                             throws NamingException {
 
         responseBer = berValue;
-        BerDecoder ber;
-        ber = new BerDecoder(responseBer, offset, length);
+        BerDecoder ber = new BerDecoder(responseBer, offset, length);
 
         try {
             // If the response is not empty, get the group cookie from

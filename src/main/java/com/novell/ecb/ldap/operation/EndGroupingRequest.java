@@ -50,8 +50,7 @@ public final class EndGroupingRequest implements ExtendedRequest {
   }
 
   public byte[] getEncodedValue() throws IllegalStateException {
-    BerEncoder ber;
-    ber = new BerEncoder();
+    BerEncoder ber = new BerEncoder();
     try {
       // The cookie should be the one returned by getGroupCookie on the create grouping response.
       ber.encodeInt(groupCookie);

@@ -16,8 +16,7 @@ final public class EndGroupingResponse implements ExtendedResponse {
     public EndGroupingResponse( String id,byte[] berValue,int offset, int length) throws NamingException {
 
      responseBer = berValue;
-     BerDecoder ber;
-     ber = new BerDecoder(responseBer,offset,length);
+     BerDecoder ber = new BerDecoder(responseBer,offset,length);
 
      try {
            // An empty response is accepted and leaves the value null.

@@ -32,8 +32,7 @@ public final class GetEffectiveRightsResponse implements ExtendedResponse {
         // ignores id
         responseBer = berValue;
         attrName = inAttrName;
-        BerDecoder ber;
-        ber = new BerDecoder(responseBer,offset,length);
+        BerDecoder ber = new BerDecoder(responseBer,offset,length);
         try {
             // If parsing fails, the exception is swallowed and rights stays 0, which reads as no
             // rights at all.
